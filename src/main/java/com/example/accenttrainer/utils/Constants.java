@@ -1,0 +1,14 @@
+package com.example.accenttrainer.utils;
+
+import com.example.accenttrainer.models.Transaltions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Constants {
+    /**
+     * Shared, mutable translation list; ListeningView clears it and adds one entry whenever a
+     * translation finishes.
+     */
+    public static List<Transaltions> translatioList = new ArrayList<>();
+}
