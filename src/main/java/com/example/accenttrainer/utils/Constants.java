@@ -11,4 +11,12 @@ public class Constants {
      * translation finishes.
      */
     public static List<Transaltions> translatioList = new ArrayList<>();
+
+    /**
+     * Address of the translate endpoint; the system property accenttrainer.translate.url replaces
+     * the public one.
+     */
+    public static String getTranslateUrl() {
+        return System.getProperty("accenttrainer.translate.url", "https://translate.googleapis.com/translate_a/single");
+    }
 }

@@ -368,7 +368,7 @@ public class ListeningView extends AppCompatActivity {
      * request fails.
      */
     public String translateText(String text, String langFrom, String langTo) throws ExecutionException, InterruptedException {
-        String url = "https://translate.googleapis.com/translate_a/single?" +
+        String url = Constants.getTranslateUrl() + "?" +
                 "client=gtx&" +
                 "sl=" + langFrom +
                 "&tl=" + langTo +

@@ -380,7 +380,7 @@ public class SpeakingView extends AppCompatActivity {
      * '&' cannot break the query. Returns the translation, or null on any failure.
      */
     public String translateText(String text, String from, String to) throws ExecutionException, InterruptedException {
-        String BASE_URL = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" +
+        String BASE_URL = Constants.getTranslateUrl() + "?client=gtx&sl=" +
                 from + "&tl=" + to + "&dt=t&q=" + Uri.encode(text.trim()) + "&ie=UTF-8&oe=UTF-8";
         OkHttpHandler okHttpHandler = new OkHttpHandler();
         String check = okHttpHandler.execute(BASE_URL).get();
