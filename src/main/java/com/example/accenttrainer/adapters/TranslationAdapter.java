@@ -93,8 +93,6 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
     Loger.showSingleLineLog("click position onBindViewHolder start -=>>>" + positionClick);
     _translation = transaltions.get(position);
 
-    holder.spinerLanguages.setSelection(_translation.getLanguagePostion());
-
     if (transaltions.size() > 0){
       for (int i = 0; i < languagesList.size(); i++) {
         arr[i] = languagesList.get(i).getName();
@@ -102,6 +100,7 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
       ArrayAdapter<String> adapter = new ArrayAdapter<>(_context, android.R.layout.simple_spinner_item, arr);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       holder.spinerLanguages.setAdapter(adapter);
+      holder.spinerLanguages.setSelection(_translation.getLanguagePostion());
 
       holder.spinerLanguages.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override

@@ -252,16 +252,15 @@ public class SpeakingView extends AppCompatActivity {
                             // loop over the shorter array
                             Loger.showSingleLineLog("originalText.length "+originalText.length+" >  userSpeakArray.length -=>"+userSpeakArray.length);
 
+                            Spannable span = new SpannableString(result.get(0).toString());
                             for (int i=0;i<userSpeakArray.length;i++){
                                 if (userSpeakArray[i] == originalText[i]){
                                     Loger.showSingleLineLog("match at index -=>"+i+" char userSpeakArray[i] ->"+userSpeakArray[i]+" char originalText[i] ->"+originalText[i]);
                                 } else{
                                     misMatchedIndex.add(i);
-                                    Spannable span = new SpannableString(result.get(0).toString());
-                                    // Each mismatch replaces the field with the recognised text,
-                                    // coloured red from index 4 up to but not including 10. These
-                                    // positions are fixed and do not follow i.
-                                    span.setSpan(new ForegroundColorSpan(Color.RED), 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 4 10 means starts on 4th index and end on 10th index of span string
+                                    // Each mismatch colours its own character, index i, red in the
+                                    // recognised text shown in the field.
+                                    span.setSpan(new ForegroundColorSpan(Color.RED), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     etSpeakText.setText(span);
                                 }
                             }
