@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -154,5 +158,24 @@ public class ListeningViewTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rateUsFallsBackToWebLinkWithoutStoreApp() {
+        open();
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://market.android.com/details?id=" + listening.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(listening.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        listening.findViewById(R.id.av_from_code).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(web.getDataString(), shadowOf(listening).getNextStartedActivity().getDataString());
+        assertTrue(listening.isFinishing());
     }
 }
