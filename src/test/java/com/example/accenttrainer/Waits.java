@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,5 +40,20 @@ public final class Waits {
             }
         }
         throw new AssertionError("the stand-in server did not start");
+    }
+
+    /**
+     * Points the translate setting at a local port that takes each request and never answers.
+     * Closing it drops those requests, so they fail, and restores the setting.
+     */
+    public static AutoCloseable silentTranslator() throws IOException {
+        String translator = System.getProperty("accenttrainer.translate.url");
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("accenttrainer.translate.url",
+                "http://127.0.0.1:" + silent.getLocalPort() + "/translate_a/single");
+        return () -> {
+            silent.close();
+            System.setProperty("accenttrainer.translate.url", translator);
+        };
     }
 }

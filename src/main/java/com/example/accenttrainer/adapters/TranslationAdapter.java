@@ -148,7 +148,9 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
           Toast.makeText(_context, "no data", Toast.LENGTH_SHORT).show();
         } else {
           if (isInternetOn()){
-            // Passes the row position, the spinner index and that language's code, in this order.
+            // Passes the row position, this row's spinner index and that language's code, in this
+            // order.
+            codePosition = holder.spinerLanguages.getSelectedItemPosition();
             iTranslateObject.sendCode(position, codePosition, languagesList.get(codePosition).getCode());
             positionClick = position;
             Loger.showSingleLineLog("click position btnTranslateText click -=>>>" + positionClick);

@@ -51,7 +51,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
     notificationBuilder.setAutoCancel(true)
             .setContentTitle(getString(R.string.app_name))
-            .setContentText(remoteMessage.getNotification().getBody())
+            .setContentText(remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody())
             .setDefaults(Notification.DEFAULT_ALL)
             .setWhen(System.currentTimeMillis())
             .setSmallIcon(R.drawable.push_icon)

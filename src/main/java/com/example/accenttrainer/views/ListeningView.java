@@ -177,11 +177,12 @@ public class ListeningView extends AppCompatActivity {
         btnSpeech.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When the ad is not loaded, this tap only resets the counter and does not
-                // navigate.
+                // When the ad is not loaded, this tap resets the counter and navigates at once.
                 if(adCount == 2){
                     if (interstitialAd.isLoaded()){
                         interstitialAd.show();
+                    } else {
+                        moveToSpeakingScreen();
                     }
                     adCount = 1;
                 }else {
@@ -284,8 +285,8 @@ public class ListeningView extends AppCompatActivity {
 
                         //Now call to translator
                         try {
-                            // The returned string is discarded; the result reaches
-                            // Constants.translatioList through OkHttpHandler.onPostExecute.
+                            // The result reaches Constants.translatioList through
+                            // OkHttpHandler.onPostExecute.
                             translateText(data, "en-Gb", "af-ZA");
                         } catch (ExecutionException e) {
                             e.printStackTrace();
@@ -352,6 +353,12 @@ public class ListeningView extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Opens MainIndexScreen explicitly and finishes, rather than popping the back stack.
      */
@@ -364,18 +371,16 @@ public class ListeningView extends AppCompatActivity {
 
     /**
      * The text is trimmed and URI-encoded before it goes into the query; for example, "go for a
-     * walk" becomes q=go%20for%20a%20walk. Returns the first translated segment, or null when the
-     * request fails.
+     * walk" becomes q=go%20for%20a%20walk. Returns at once; the task's onPostExecute stores the
+     * first translated segment, or the source text when the request fails.
      */
-    public String translateText(String text, String langFrom, String langTo) throws ExecutionException, InterruptedException {
+    public void translateText(String text, String langFrom, String langTo) throws ExecutionException, InterruptedException {
         String url = Constants.getTranslateUrl() + "?" +
                 "client=gtx&" +
                 "sl=" + langFrom +
                 "&tl=" + langTo +
                 "&dt=t&q=" + Uri.encode(text.trim()) + "&ie=UTF-8&oe=UTF-8";
-        // get() waits for the task and rethrows its interruption or execution failure as the
-        // declared exceptions.
-        return new OkHttpHandler().execute(url).get();
+        new OkHttpHandler().execute(url);
     }
 
     /**

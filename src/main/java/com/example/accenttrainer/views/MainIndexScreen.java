@@ -1,6 +1,7 @@
 package com.example.accenttrainer.views;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
@@ -205,7 +207,11 @@ public class MainIndexScreen extends AppCompatActivity {
             public void onClick(View v) {
                 // Opens the store page for this package; the dialog stays open afterwards.
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainIndexScreen.this, "No Application Found to open link", Toast.LENGTH_SHORT).show();
+                }
                 AnalyticsHelper.getAnalyticsHelper(MainIndexScreen.this).logTapEvent("mainIndexRateUsDialogYesButtonClicked");
             }
         });

@@ -344,8 +344,7 @@ public class SpeakingView extends AppCompatActivity {
                         transaltions.setLanguagePostion(0);
                         transaltions.setTranslatedFrom(data);
                         try {
-                            // The returned string is not used here; the entry is filled in by the
-                            // task's onPostExecute.
+                            // The entry is filled in by the task's onPostExecute.
                             translateText(data, "en-Gb", "af-ZA");
                         } catch (ExecutionException e) {
                             e.printStackTrace();
@@ -376,14 +375,13 @@ public class SpeakingView extends AppCompatActivity {
 
     /**
      * Builds the GET for the translate endpoint. The text is trimmed and URL-encoded so spaces and
-     * '&' cannot break the query. Returns the translation, or null on any failure.
+     * '&' cannot break the query. Returns at once; the task's onPostExecute stores the result.
      */
-    public String translateText(String text, String from, String to) throws ExecutionException, InterruptedException {
+    public void translateText(String text, String from, String to) throws ExecutionException, InterruptedException {
         String BASE_URL = Constants.getTranslateUrl() + "?client=gtx&sl=" +
                 from + "&tl=" + to + "&dt=t&q=" + Uri.encode(text.trim()) + "&ie=UTF-8&oe=UTF-8";
         OkHttpHandler okHttpHandler = new OkHttpHandler();
-        String check = okHttpHandler.execute(BASE_URL).get();
-        return check;
+        okHttpHandler.execute(BASE_URL);
     }
 
 
@@ -467,6 +465,12 @@ public class SpeakingView extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
 

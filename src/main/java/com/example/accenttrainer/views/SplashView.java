@@ -20,6 +20,7 @@ public class SplashView extends AppCompatActivity {
 
 
     private InterstitialAd mInterstitialAd;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,9 @@ public class SplashView extends AppCompatActivity {
         initAndLoadRequestAd();
 
         // After 5000 ms an ad that has not loaded is skipped. When the ad is shown, moving on
-        // happens in onAdClosed instead.
-        new Handler().postDelayed(new Runnable() {
+        // happens in onAdClosed instead. onDestroy cancels the wait.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                     // if ready to show ad
@@ -97,6 +99,12 @@ public class SplashView extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void moveToIndexScreen() {

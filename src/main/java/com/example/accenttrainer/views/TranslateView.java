@@ -77,14 +77,14 @@ public class TranslateView extends AppCompatActivity implements ITranslate {
 
 
     /**
-     * Same request as in SpeakingView; returns the translation, or null on any failure.
+     * Same request as in SpeakingView; returns at once, and the task's onPostExecute shows the
+     * result.
      */
-    public String translateText(String text, String from, String to) throws ExecutionException, InterruptedException {
+    public void translateText(String text, String from, String to) throws ExecutionException, InterruptedException {
         String BASE_URL = Constants.getTranslateUrl() + "?client=gtx&sl=" +
                 from + "&tl=" + to + "&dt=t&q=" + Uri.encode(text.trim()) + "&ie=UTF-8&oe=UTF-8";
         OkHttpHandler okHttpHandler = new OkHttpHandler();
-        String check = okHttpHandler.execute(BASE_URL).get();
-        return check;
+        okHttpHandler.execute(BASE_URL);
     }
 
 

@@ -36,4 +36,17 @@ public class MyFirebaseInstanceIdServiceTest {
         assertEquals(appName, notification.getChannelId());
         assertEquals(R.drawable.push_icon, notification.getSmallIcon().getResId());
     }
+
+    @Test
+    public void dataOnlyMessageStillPostsNotification() {
+        MyFirebaseInstanceIdService service = Robolectric.setupService(MyFirebaseInstanceIdService.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("lesson", "3");
+
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(service.getString(R.string.app_name),
+                shadowOf(manager).getNotification(1000).extras.getString(Notification.EXTRA_TITLE));
+    }
 }

@@ -73,6 +73,18 @@ public class ListeningViewTest {
     }
 
     @Test
+    public void sentenceShowsWhileItsTranslationIsPending() throws Exception {
+        try (AutoCloseable silent = Waits.silentTranslator()) {
+            open();
+            Waits.until(() -> !etInputText.getText().toString().isEmpty());
+            assertTrue(Constants.translatioList.isEmpty());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        String sentence = fetched();
+        assertEquals(sentence, Constants.translatioList.get(0).getTranslatedTo());
+    }
+
+    @Test
     public void failedFetchDismissesDialogAndLeavesNoData() throws InterruptedException {
         String standIn = System.getProperty("accenttrainer.api.url");
         System.setProperty("accenttrainer.api.url", "http://127.0.0.1:1/");
@@ -101,7 +113,7 @@ public class ListeningViewTest {
     }
 
     @Test
-    public void speechButtonPassesSentenceToSpeakingEverySecondTap() throws InterruptedException {
+    public void speechButtonPassesSentenceToSpeakingWhenNoAdIsReady() throws InterruptedException {
         open();
         String sentence = fetched();
         listening.findViewById(R.id.btnSpeech).performClick();
@@ -109,9 +121,9 @@ public class ListeningViewTest {
         assertEquals(SpeakingView.class.getName(), speaking.getComponent().getClassName());
         assertEquals(sentence, speaking.getStringExtra("data"));
 
-        // The second tap tries the interstitial, which never loads here.
+        // The second tap tries the interstitial, which never loads here, so it navigates too.
         listening.findViewById(R.id.btnSpeech).performClick();
-        assertNull(shadowOf(listening).getNextStartedActivity());
+        assertEquals(sentence, shadowOf(listening).getNextStartedActivity().getStringExtra("data"));
     }
 
     @Test

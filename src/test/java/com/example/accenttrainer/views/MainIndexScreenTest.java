@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainIndexScreenTest {
@@ -47,5 +49,13 @@ public class MainIndexScreenTest {
         dialog.findViewById(R.id.no_rate_button).performClick();
         assertTrue(home.isFinishing());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rateWithoutStoreAppSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_button).performClick();
+        assertEquals("No Application Found to open link", ShadowToast.getTextOfLatestToast());
     }
 }

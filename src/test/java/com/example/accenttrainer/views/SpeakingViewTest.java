@@ -76,6 +76,19 @@ public class SpeakingViewTest {
     }
 
     @Test
+    public void fetchedSentenceShowsWhileItsTranslationIsPending() throws Exception {
+        TextView tvGetText;
+        try (AutoCloseable silent = Waits.silentTranslator()) {
+            tvGetText = open("").findViewById(R.id.tvGetText);
+            Waits.until(() -> !tvGetText.getText().toString().isEmpty());
+            assertTrue(Constants.translatioList.isEmpty());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        Waits.until(() -> !Constants.translatioList.isEmpty());
+        assertEquals(tvGetText.getText().toString(), Constants.translatioList.get(0).getTranslatedTo());
+    }
+
+    @Test
     public void shortAnswerCountsAndColoursEachMismatch() {
         SpeakingView speaking = open("hello");
         answer(speaking, "Hxlp");

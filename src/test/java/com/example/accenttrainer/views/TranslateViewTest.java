@@ -2,8 +2,10 @@ package com.example.accenttrainer.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +52,12 @@ public class TranslateViewTest {
     }
 
     private TranslationAdapter.ViewHolder row() {
+        return row(0);
+    }
+
+    private TranslationAdapter.ViewHolder row(int position) {
         RecyclerView list = translate.findViewById(R.id.translateRecyclerview);
-        return (TranslationAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        return (TranslationAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -74,6 +81,33 @@ public class TranslateViewTest {
         assertNotEquals("", row().translatedTo.getText().toString());
         assertEquals(1, Constants.translatioList.get(0).getLanguagePostion());
         assertEquals("Spanish", row().spinerLanguages.getSelectedItem());
+    }
+
+    @Test
+    public void screenStaysLiveWhileTranslating() throws Exception {
+        Dialog converting;
+        try (AutoCloseable silent = Waits.silentTranslator()) {
+            row().btnTranslateText.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            converting = ShadowDialog.getLatestDialog();
+            assertTrue(converting.isShowing());
+        }
+        Waits.until(() -> !converting.isShowing());
+        assertEquals(SENTENCE, row().translatedTo.getText().toString());
+    }
+
+    @Test
+    public void eachRowSendsTheLanguageChosenInIt() throws InterruptedException {
+        Constants.translatioList.add(new Transaltions("Read a book", "Read a book", 0));
+        translate = Robolectric.buildActivity(TranslateView.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(0).spinerLanguages.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(1).btnTranslateText.performClick();
+        Waits.until(() -> Constants.translatioList.size() == 1);
+
+        assertEquals(0, Constants.translatioList.get(0).getLanguagePostion());
+        assertEquals("Afrikaans", row().spinerLanguages.getSelectedItem());
     }
 
     @Test
