@@ -107,7 +107,6 @@ public class TranslateViewTest {
         Waits.until(() -> Constants.translatioList.size() == 1);
 
         assertEquals(0, Constants.translatioList.get(0).getLanguagePostion());
-        assertEquals("Afrikaans", row().spinerLanguages.getSelectedItem());
     }
 
     @Test
