@@ -1,8 +1,8 @@
 package com.example.accenttrainer.utils;
 
 /**
- * Callback receiving a position, an integer code and a test-case string for each call.
+ * Callback receiving a row position, a language position and that language's code for each call.
  */
 public interface ITranslate {
-    void sendCode(int pos, int code, String testCase);
+    void sendCode(int rowPosition, int languagePosition, String languageCode);
 }

@@ -91,16 +91,16 @@ public class TranslateView extends AppCompatActivity implements ITranslate {
 
     // translated data from translation adapter
     @Override
-    public void sendCode(int _countryPosition, int _position, String _countryCode) {
+    public void sendCode(int _rowPosition, int _languagePosition, String _languageCode) {
         try {
-            // _countryPosition selects the entry to update and _position stores the chosen
+            // _rowPosition selects the entry to update and _languagePosition stores the chosen
             // language index on it.
-            _translation = com.example.accenttrainer.utils.Constants.translatioList.get(_countryPosition);
-            _translation.setLanguagePostion(_position);
-            this._position = _countryPosition;
+            _translation = com.example.accenttrainer.utils.Constants.translatioList.get(_rowPosition);
+            _translation.setLanguagePostion(_languagePosition);
+            this._position = _rowPosition;
             // The source text always comes from entry 0 and is always treated as en-Gb;
-            // _countryCode is the target.
-            translateText(com.example.accenttrainer.utils.Constants.translatioList.get(0).getTranslatedFrom(), "en-Gb", _countryCode);
+            // _languageCode is the target.
+            translateText(com.example.accenttrainer.utils.Constants.translatioList.get(0).getTranslatedFrom(), "en-Gb", _languageCode);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
