@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.accenttrainer.learnlanguages.accentcoach.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.example.accenttrainer.analytics.AnalyticsHelper;
+import com.example.accenttrainer.models.ActivityResponseModel;
 import com.example.accenttrainer.models.Transaltions;
 import com.example.accenttrainer.remote.ApiClient;
 import com.example.accenttrainer.remote.ApiInterface;
@@ -70,7 +71,7 @@ public class SpeakingView extends AppCompatActivity {
     private Transaltions transaltions;
     private String translatedFromStr,translatedToStr;
 
-    private com.airbnb.lottie.LottieAnimationView av_from_code;
+    private LottieAnimationView av_from_code;
 
     public SpeakingView() {
         getTextToMatch="";
@@ -321,10 +322,10 @@ public class SpeakingView extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
-        Call<com.example.accenttrainer.models.ActivityResponseModel> call = apiInterface.getActivtyIfBored();
-        call.enqueue(new Callback<com.example.accenttrainer.models.ActivityResponseModel>() {
+        Call<ActivityResponseModel> call = apiInterface.getActivtyIfBored();
+        call.enqueue(new Callback<ActivityResponseModel>() {
             @Override
-            public void onResponse(Call<com.example.accenttrainer.models.ActivityResponseModel> call, Response<com.example.accenttrainer.models.ActivityResponseModel> response) {
+            public void onResponse(Call<ActivityResponseModel> call, Response<ActivityResponseModel> response) {
 
                 if (response.isSuccessful()) {
                     // isSuccessful accepts any 2xx code, but only exactly 200 is used; other 2xx
@@ -365,7 +366,7 @@ public class SpeakingView extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<com.example.accenttrainer.models.ActivityResponseModel> call, Throwable t) {
+            public void onFailure(Call<ActivityResponseModel> call, Throwable t) {
 
                 Loger.showException(t.getMessage());
                 progressDialog.dismiss();

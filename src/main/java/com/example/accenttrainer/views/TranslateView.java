@@ -59,8 +59,8 @@ public class TranslateView extends AppCompatActivity implements ITranslate {
         translateRecyclerview.setHasFixedSize(true);
         // Reverses the shared list in place, so the order changes for every other user of the list
         // too; with one entry it has no effect.
-        Collections.reverse(com.example.accenttrainer.utils.Constants.translatioList);
-        translationAdapter = new TranslationAdapter(com.example.accenttrainer.utils.Constants.translatioList, TranslateView.this);
+        Collections.reverse(Constants.translatioList);
+        translationAdapter = new TranslationAdapter(Constants.translatioList, TranslateView.this);
         translateRecyclerview.setAdapter(translationAdapter);
         // The adapter gets this activity through a static call on the adapter class, not through
         // the instance built above.
@@ -95,12 +95,12 @@ public class TranslateView extends AppCompatActivity implements ITranslate {
         try {
             // _rowPosition selects the entry to update and _languagePosition stores the chosen
             // language index on it.
-            _translation = com.example.accenttrainer.utils.Constants.translatioList.get(_rowPosition);
+            _translation = Constants.translatioList.get(_rowPosition);
             _translation.setLanguagePostion(_languagePosition);
             this._position = _rowPosition;
             // The source text always comes from entry 0 and is always treated as en-Gb;
             // _languageCode is the target.
-            translateText(com.example.accenttrainer.utils.Constants.translatioList.get(0).getTranslatedFrom(), "en-Gb", _languageCode);
+            translateText(Constants.translatioList.get(0).getTranslatedFrom(), "en-Gb", _languageCode);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
