@@ -194,13 +194,13 @@ public class MainIndexScreen extends AppCompatActivity {
     @RequiresApi(api = 19)
     private void callExit() {
         // Custom layout on a transparent window background, with no title bar.
-        final Dialog Dh = new Dialog(MainIndexScreen.this);
-        Dh.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Dh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Dh.setContentView(R.layout.rate_dialog);
+        final Dialog exitDialog = new Dialog(MainIndexScreen.this);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.setContentView(R.layout.rate_dialog);
 
-        final TextView yes = Dh.findViewById(R.id.rate_button);
-        final TextView no = Dh.findViewById(R.id.no_rate_button);
+        final TextView yes = exitDialog.findViewById(R.id.rate_button);
+        final TextView no = exitDialog.findViewById(R.id.no_rate_button);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,11 +222,11 @@ public class MainIndexScreen extends AppCompatActivity {
                 // Finishes this activity and those below it in the task with the same affinity,
                 // then dismisses the dialog so it does not outlive them.
                 finishAffinity();
-                Dh.dismiss();
+                exitDialog.dismiss();
                 AnalyticsHelper.getAnalyticsHelper(MainIndexScreen.this).logTapEvent("mainIndexRateUsDialogNoButtonClicked");
             }
         });
-        Dh.show();
+        exitDialog.show();
         AnalyticsHelper.getAnalyticsHelper(MainIndexScreen.this).logTapEvent("mainIndexRateUSDialogShown");
     }
 

@@ -145,7 +145,7 @@ public class SpeakingView extends AppCompatActivity {
         btnSpeakText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getRandomTextToSpeak();
+                speakTextToMatch();
                 AnalyticsHelper.getAnalyticsHelper(SpeakingView.this)
                         .logTapEvent("speakButtonClickedonSpeakingView");
             }
@@ -212,7 +212,7 @@ public class SpeakingView extends AppCompatActivity {
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Need to speak");
         try {
             startActivityForResult(intent, REQ_CODE);
-        } catch (ActivityNotFoundException tim) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "Sorry your device not supported"
                     , Toast.LENGTH_SHORT).show();
         }
@@ -302,7 +302,7 @@ public class SpeakingView extends AppCompatActivity {
      * Speaks whatever the label currently shows. QUEUE_FLUSH drops any speech still queued, so
      * repeated taps start over.
      */
-    private void getRandomTextToSpeak() {
+    private void speakTextToMatch() {
         String text = tvGetText.getText().toString();
         if (text.trim().isEmpty()){
             Toast.makeText(this, "no data found to speak", Toast.LENGTH_SHORT).show();
@@ -379,10 +379,10 @@ public class SpeakingView extends AppCompatActivity {
      * '&' cannot break the query. Returns at once; the task's onPostExecute stores the result.
      */
     public void translateText(String text, String from, String to) throws ExecutionException, InterruptedException {
-        String BASE_URL = Constants.getTranslateUrl() + "?client=gtx&sl=" +
+        String url = Constants.getTranslateUrl() + "?client=gtx&sl=" +
                 from + "&tl=" + to + "&dt=t&q=" + Uri.encode(text.trim()) + "&ie=UTF-8&oe=UTF-8";
         OkHttpHandler okHttpHandler = new OkHttpHandler();
-        okHttpHandler.execute(BASE_URL);
+        okHttpHandler.execute(url);
     }
 
 

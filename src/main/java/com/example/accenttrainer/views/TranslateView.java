@@ -81,10 +81,10 @@ public class TranslateView extends AppCompatActivity implements ITranslate {
      * result.
      */
     public void translateText(String text, String from, String to) throws ExecutionException, InterruptedException {
-        String BASE_URL = Constants.getTranslateUrl() + "?client=gtx&sl=" +
+        String url = Constants.getTranslateUrl() + "?client=gtx&sl=" +
                 from + "&tl=" + to + "&dt=t&q=" + Uri.encode(text.trim()) + "&ie=UTF-8&oe=UTF-8";
         OkHttpHandler okHttpHandler = new OkHttpHandler();
-        okHttpHandler.execute(BASE_URL);
+        okHttpHandler.execute(url);
     }
 
 
