@@ -435,7 +435,6 @@ public class ListeningView extends AppCompatActivity {
                 // The response is a nested JSON array; only element [0][0][0] is taken, so any
                 // later segments are ignored.
                 String inner = jsonArray.getJSONArray(0).getJSONArray(0).getString(0);
-                inner += "";
                 Loger.showSingleLineLog("PARSED Data Response -=>>>"+inner);
                 return inner;
             } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -183,7 +184,7 @@ public class MainIndexScreen extends AppCompatActivity {
             }
 
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onBackPressed() {
    // Back does not close the screen; it opens the exit dialog instead.
@@ -191,7 +192,7 @@ public class MainIndexScreen extends AppCompatActivity {
    callExit();
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void callExit() {
         // Custom layout on a transparent window background, with no title bar.
         final Dialog exitDialog = new Dialog(MainIndexScreen.this);
